@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: whether the game has grabbed the mouse.
+package net.minecraft.client;
+
+public class MouseHandler {
+    private boolean grabbed = true;
+
+    public boolean isMouseGrabbed() {
+        return grabbed;
+    }
+
+    public void setMouseGrabbed(boolean grabbed) {
+        this.grabbed = grabbed;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: the texture atlases.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.Identifier;
+
+public final class TextureAtlas {
+    public static final Identifier LOCATION_PARTICLES = Identifier.withDefaultNamespace("textures/atlas/particles.png");
+
+    private TextureAtlas() {
+    }
+}

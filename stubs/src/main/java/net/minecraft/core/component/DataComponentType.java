@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: a kind of item data component.
+package net.minecraft.core.component;
+
+public record DataComponentType<T>(String name) {
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft: small math helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static float wrapDegrees(float degrees) {
+        float wrapped = degrees % 360.0F;
+        if (wrapped >= 180.0F) wrapped -= 360.0F;
+        if (wrapped < -180.0F) wrapped += 360.0F;
+        return wrapped;
+    }
+
+    public static float rotLerp(float delta, float from, float to) {
+        return from + delta * wrapDegrees(to - from);
+    }
+}
