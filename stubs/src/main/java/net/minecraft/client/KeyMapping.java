@@ -24,6 +24,12 @@ public class KeyMapping {
         this.down = down;
     }
 
+    /** Released, with no presses left to handle, as when a world is joined. */
+    public void release() {
+        down = false;
+        clickCount = 0;
+    }
+
     public boolean consumeClick() {
         if (clickCount == 0) return false;
         clickCount--;

@@ -89,6 +89,8 @@ public class Minecraft {
     /** Leaves any world, then opens a new one with an integrated server and joins it as the named player. */
     public ServerPlayer startSingleplayer(String name) {
         disconnect();
+        gui.setScreen(null);
+        for (KeyMapping key : new KeyMapping[]{options.keyAttack, options.keyUse, options.keyJump}) key.release();
         server = new MinecraftServer();
         serverPlayer = server.addPlayer(name);
         level = new ClientLevel(server.overworld());

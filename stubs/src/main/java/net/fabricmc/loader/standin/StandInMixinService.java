@@ -90,6 +90,7 @@ public final class StandInMixinService extends MixinServiceAbstract
     }
 
     @Override
+    @SuppressWarnings("deprecation") // Deprecated in Mixin, but still how it hands over the phases.
     public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
         super.wire(phase, phaseConsumer);
         this.phaseConsumer = phaseConsumer;
@@ -143,6 +144,7 @@ public final class StandInMixinService extends MixinServiceAbstract
     // IClassProvider
 
     @Override
+    @SuppressWarnings("deprecation")
     public URL[] getClassPath() {
         return new URL[0];
     }
