@@ -4,11 +4,15 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -53,6 +57,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
         sounds.add(new PlayedSound(sound, source, x, y, z, volume, pitch));
+    }
+
+    /** A jukebox at pos plays the song of the disc put in it, if the disc has one. */
+    public void playJukebox(BlockPos pos, ItemStack disc) {
+        var song = disc.get(DataComponents.JUKEBOX_PLAYABLE);
+        if (song == null) return;
+        registryAccess().lookupOrThrow(Registries.JUKEBOX_SONG).get(song).ifPresent(holder -> playSound(null, pos.getX() + 0.5,
+                pos.getY() + 0.5, pos.getZ() + 0.5, holder.value().soundEvent().value(), SoundSource.RECORDS, 4.0F, 1.0F));
     }
 
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist,

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
+import net.fabricmc.fabric.api.item.v1.EnchantingContext;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -136,6 +137,11 @@ public final class ItemStack {
         ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(getEnchantments());
         mutable.upgrade(enchantment, level);
         set(DataComponents.ENCHANTMENTS, mutable.toImmutable());
+    }
+
+    /** Fabric's stack hook: asks the item. */
+    public boolean canBeEnchantedWith(Holder<Enchantment> enchantment, EnchantingContext context) {
+        return getItem().canBeEnchantedWith(this, enchantment, context);
     }
 
     public boolean isEnchanted() {

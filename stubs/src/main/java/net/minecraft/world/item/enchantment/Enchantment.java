@@ -35,6 +35,7 @@ public record Enchantment(Identifier id, Component description, TagKey<Item> sup
         vanilla(registry, "unbreaking", "durability", 3, 5);
         vanilla(registry, "mending", "durability", 1, 2);
         vanilla(registry, "vanishing_curse", "vanishing", 1, 1);
+        vanilla(registry, "efficiency", "mining", 5, 10);
     }
 
     private static void vanilla(Registry<Enchantment> registry, String name, String tag, int maxLevel, int weight) {
