@@ -56,7 +56,7 @@ public class Minecraft {
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final AtlasManager atlasManager = new AtlasManager();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
-    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer(itemModelResolver);
     private final HumanoidModel<HumanoidRenderState> humanoidModel = new HumanoidModel<>();
     private DeltaTracker deltaTracker = new DeltaTracker(0.0F);
     private ClientPacketListener connection;

@@ -3,14 +3,22 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemInHandRenderer {
+    private final ItemModelResolver itemModelResolver;
+
+    public ItemInHandRenderer(ItemModelResolver itemModelResolver) {
+        this.itemModelResolver = itemModelResolver;
+    }
+
     public void renderHandsWithItems(float partialTick, PoseStack poseStack, SubmitNodeCollector collector,
                                      LocalPlayer player, int light) {
         for (InteractionHand hand : InteractionHand.values()) {
@@ -39,6 +47,7 @@ public class ItemInHandRenderer {
 
     private void renderItem(AbstractClientPlayer player, ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
                             SubmitNodeCollector collector, int light) {
-        collector.submitItem(stack, context, poseStack, light);
+        collector.submitItem(stack, context, poseStack, light,
+                itemModelResolver.resolve(stack, context, (ClientLevel) player.level(), player));
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.model.Model;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -22,8 +23,9 @@ public class SubmitNodeCollector {
     public final List<QuadParticleRenderState> particleGroups = new ArrayList<>();
     public final List<SubmittedItem> items = new ArrayList<>();
 
-    public void submitItem(ItemStack stack, ItemDisplayContext context, PoseStack poses, int light) {
-        items.add(new SubmittedItem(stack, context, new Matrix4f(poses.last().pose())));
+    public void submitItem(ItemStack stack, ItemDisplayContext context, PoseStack poses, int light,
+                           ItemModelResolver.Resolved model) {
+        items.add(new SubmittedItem(stack, context, new Matrix4f(poses.last().pose()), model));
     }
 
     public <S> void submitModel(Model<S> model, S state, PoseStack poses, RenderType renderType, int light, int overlay,
@@ -49,7 +51,7 @@ public class SubmitNodeCollector {
     public record SubmittedModel(Model<?> model, Object state, Matrix4f pose, RenderType renderType, int light, int color) {
     }
 
-    public record SubmittedItem(ItemStack stack, ItemDisplayContext context, Matrix4f pose) {
+    public record SubmittedItem(ItemStack stack, ItemDisplayContext context, Matrix4f pose, ItemModelResolver.Resolved model) {
     }
 
     public record SubmittedGeometry(RenderType renderType, List<VertexConsumer.Vertex> vertices) {
