@@ -53,6 +53,18 @@ class EffectsTest extends ClientTest {
     }
 
     @Test
+    void aTerminalGhostLastsTwoTicksAndAnEmptyHandMaskRemovesAGhost() {
+        send(new VulcanVisualPacket(1, Vec3.ZERO, new Vec3(0, 0, 4), true, 1, 0.0F, 0.0F, false));
+        client.runTick();
+        send(new VulcanVisualPacket(2, Vec3.ZERO, new Vec3(0, 0, 4), false, 3, 0.0F, 0.0F, false));
+        client.runTick();
+        assertEquals(2, VulcanGhosts.activeGhostCount());
+        send(new VulcanVisualPacket(2, Vec3.ZERO, Vec3.ZERO, false, 0, 0.0F, 0.0F, false));
+        client.runTick();
+        assertEquals(0, VulcanGhosts.activeGhostCount());
+    }
+
+    @Test
     void impactPacketDrawsACameraFacingStarForFourTicks() {
         send(new ImpactVisualPacket(new Vec3(0, 1.6, 2), 7));
         client.runTick();
