@@ -329,7 +329,7 @@ public abstract class LivingEntity extends Entity {
         move(MoverType.SELF, getDeltaMovement());
         double friction = onGround() ? 0.546 : 0.91;
         Vec3 motion = getDeltaMovement();
-        setDeltaMovement(motion.x * friction, onGround() ? 0.0 : (motion.y - 0.08) * 0.98, motion.z * friction);
+        setDeltaMovement(motion.x * friction, (motion.y - 0.08) * 0.98, motion.z * friction);
     }
 
     /** Elytra gliding: gravity, lift from the look pitch, and turning toward the look direction. */
