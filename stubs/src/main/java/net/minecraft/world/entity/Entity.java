@@ -207,6 +207,7 @@ public abstract class Entity {
 
     /** Moves by delta, stopped by the level's solid blocks one axis at a time (y, then x, then z). */
     public void move(MoverType type, Vec3 delta) {
+        if (delta.lengthSqr() == 0) return; // a zero move keeps onGround and the collision flags
         double dx = delta.x, dy = delta.y, dz = delta.z;
         AABB box = bb;
         java.util.List<AABB> blocks = level.blockBoxes(box.expandTowards(delta).inflate(1.0E-7));
