@@ -25,7 +25,7 @@ class RisingTest extends CombatTest {
         client.options.keyJump.setDown(true);
         punch(3);
 
-        assertEquals(CombatMath.risingVelocity(true, true), player.getY(), 1e-6);
+        assertEquals(0.64 + 0.16, player.getY(), 1e-6);
         assertEquals(3.1F, player.getFoodData().getExhaustionLevel(), 1e-5);
         assertEquals(List.of(new RisingVisualPacket(player.getId(), 12)), sent(player, RisingVisualPacket.class));
         assertTrue(done("getting_a_rise"));

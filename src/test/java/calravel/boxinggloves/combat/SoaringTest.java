@@ -45,7 +45,7 @@ class SoaringTest extends CombatTest {
         glide(player, 0, 20, 0, 0, 1.5);
         gloves(glove(SOARING, 1), ItemStack.EMPTY);
         Zombie zombie = spawn(EntityTypes.ZOMBIE, 0, 20, 1);
-        zombie.setHealth(1);
+        zombie.setHealth(4);
         ClientPlayNetworking.send(new SoaringIntentPacket(1));
         client.runTick();
 

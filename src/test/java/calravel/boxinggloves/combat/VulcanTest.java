@@ -29,7 +29,7 @@ class VulcanTest extends CombatTest {
         punch(1);
         ticks(3);
 
-        assertEquals(10 - CombatMath.vulcanXpCost(3), player.totalExperience);
+        assertEquals(10 - 3, player.totalExperience);
         assertEquals(20 - 1.5 * CombatMath.vulcanFalloff(3.7, 4.5), zombie.getHealth(), 1e-4);
         assertEquals(3, player.getMainHandItem().getDamageValue());
         List<VulcanVisualPacket> visuals = sent(player, VulcanVisualPacket.class);
