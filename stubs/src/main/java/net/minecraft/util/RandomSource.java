@@ -26,6 +26,11 @@ public interface RandomSource {
             public double nextDouble() {
                 return random.nextDouble();
             }
+
+            @Override
+            public void setSeed(long seed) {
+                random.setSeed(seed);
+            }
         };
     }
 
@@ -40,4 +45,6 @@ public interface RandomSource {
     int nextInt(int bound);
 
     double nextDouble();
+
+    void setSeed(long seed);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: an enchantment: what it fits, its levels, and the vanilla effects the mod relies on.
+// Stand-in for Minecraft: an enchantment: what it fits, the slots it works in, its levels, and the vanilla effects the mod relies on.
 package net.minecraft.world.item.enchantment;
 
 import com.google.gson.JsonObject;
@@ -11,17 +11,21 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-public record Enchantment(Identifier id, Component description, TagKey<Item> supportedItems, int maxLevel, int weight) {
+public record Enchantment(Identifier id, Component description, TagKey<Item> supportedItems, int maxLevel, int weight,
+                          EquipmentSlotGroup slots) {
     public static Enchantment fromJson(Identifier id, JsonObject json) {
         String items = json.get("supported_items").getAsString();
         return new Enchantment(id, Component.translatable(json.getAsJsonObject("description").get("translate").getAsString()),
                 TagKey.create(Registries.ITEM, Identifier.parse(items.substring(1))), json.get("max_level").getAsInt(),
-                json.get("weight").getAsInt());
+                json.get("weight").getAsInt(),
+                EquipmentSlotGroup.valueOf(json.getAsJsonArray("slots").get(0).getAsString().toUpperCase()));
     }
 
     public static void registerVanilla(Registry<Enchantment> registry) {
@@ -40,11 +44,16 @@ public record Enchantment(Identifier id, Component description, TagKey<Item> sup
     private static void vanilla(Registry<Enchantment> registry, String name, String tag, int maxLevel, int weight) {
         Identifier id = Identifier.withDefaultNamespace(name);
         Registry.register(registry, id, new Enchantment(id, Component.translatable("enchantment.minecraft." + name),
-                TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace("enchantable/" + tag)), maxLevel, weight));
+                TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace("enchantable/" + tag)), maxLevel, weight,
+                tag.equals("durability") || tag.equals("vanishing") ? EquipmentSlotGroup.ANY : EquipmentSlotGroup.MAINHAND));
     }
 
     public int getMaxLevel() {
         return maxLevel;
+    }
+
+    public boolean matchingSlot(EquipmentSlot slot) {
+        return slots.test(slot);
     }
 
     public boolean isSupportedItem(ItemStack stack) {

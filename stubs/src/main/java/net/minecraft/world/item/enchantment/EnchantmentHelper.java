@@ -27,11 +27,11 @@ public final class EnchantmentHelper {
         return stack.getEnchantments().getLevel(enchantment);
     }
 
-    /** The highest level of the enchantment on anything the entity holds or wears. */
+    /** The highest level of the enchantment on what the entity holds or wears in the enchantment's slots. */
     public static int getEnchantmentLevel(Holder<Enchantment> enchantment, LivingEntity entity) {
         int best = 0;
         for (EquipmentSlot slot : EquipmentSlot.VALUES) {
-            best = Math.max(best, getItemEnchantmentLevel(enchantment, entity.getItemBySlot(slot)));
+            if (enchantment.value().matchingSlot(slot)) best = Math.max(best, getItemEnchantmentLevel(enchantment, entity.getItemBySlot(slot)));
         }
         return best;
     }
@@ -41,7 +41,7 @@ public final class EnchantmentHelper {
         if (stack.isEmpty()) return;
         EnchantedItemInUse item = new EnchantedItemInUse(stack, slot, owner);
         for (Map.Entry<Holder<Enchantment>, Integer> entry : stack.getEnchantments().entrySet()) {
-            visitor.accept(entry.getKey(), entry.getValue(), item);
+            if (entry.getKey().value().matchingSlot(slot)) visitor.accept(entry.getKey(), entry.getValue(), item);
         }
     }
 

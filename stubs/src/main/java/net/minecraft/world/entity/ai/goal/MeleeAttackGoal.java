@@ -10,6 +10,7 @@ public class MeleeAttackGoal extends Goal {
     protected final PathfinderMob mob;
     private final double speedModifier;
     private int ticksUntilNextAttack;
+    private long lastCanUseCheck = -20;
 
     public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
         this.mob = mob;
@@ -18,6 +19,9 @@ public class MeleeAttackGoal extends Goal {
 
     @Override
     public boolean canUse() {
+        // Checked at most once a second.
+        if (mob.level().getGameTime() - lastCanUseCheck < 20) return false;
+        lastCanUseCheck = mob.level().getGameTime();
         LivingEntity target = mob.getTarget();
         return target != null && target.isAlive() && mob.canAttack(target);
     }

@@ -91,6 +91,8 @@ public class Piglin extends Monster {
 
     @Override
     protected boolean canReplaceCurrentItem(ItemStack candidate, ItemStack current, EquipmentSlot slot) {
+        // A crossbow, the piglin's preferred weapon, wins over anything else.
+        if (candidate.is(Items.CROSSBOW) != current.is(Items.CROSSBOW)) return candidate.is(Items.CROSSBOW);
         return super.canReplaceCurrentItem(candidate, current, slot);
     }
 }
