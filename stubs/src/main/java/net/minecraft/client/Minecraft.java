@@ -243,16 +243,8 @@ public class Minecraft {
         return paused;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     public boolean isWindowActive() {
         return windowActive;
-    }
-
-    public void setWindowActive(boolean windowActive) {
-        this.windowActive = windowActive;
     }
 
     public ClientPacketListener getConnection() {
@@ -269,9 +261,5 @@ public class Minecraft {
 
     public Entity getCameraEntity() {
         return cameraEntity;
-    }
-
-    public void setCameraEntity(Entity entity) {
-        cameraEntity = entity;
     }
 }

@@ -7,8 +7,4 @@ public class MouseHandler {
     public boolean isMouseGrabbed() {
         return grabbed;
     }
-
-    public void setMouseGrabbed(boolean grabbed) {
-        this.grabbed = grabbed;
-    }
 }

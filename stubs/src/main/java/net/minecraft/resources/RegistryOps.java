@@ -25,10 +25,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
         return delegate;
     }
 
-    public <E> Optional<HolderGetter<E>> getter(ResourceKey<? extends Registry<? extends E>> key) {
-        return lookup.lookup(key);
-    }
-
     public interface RegistryInfoLookup {
         <T> Optional<HolderGetter<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
     }

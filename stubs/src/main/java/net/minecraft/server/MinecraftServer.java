@@ -54,14 +54,6 @@ public class MinecraftServer {
         return pvp;
     }
 
-    public void setPvpAllowed(boolean pvp) {
-        this.pvp = pvp;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
     /** A player joins the level with a connection; it has no client unless one attaches to the connection. */
     public ServerPlayer addPlayer(String name) {
         ServerPlayer player = new ServerPlayer(this, overworld, name);

@@ -58,10 +58,6 @@ public class GuiGraphicsExtractor {
         return color;
     }
 
-    public int getPixel(int x, int y) {
-        return canvas[y * width + x];
-    }
-
     /** How many pixels anything was drawn on. */
     public int paintedPixels() {
         int painted = 0;

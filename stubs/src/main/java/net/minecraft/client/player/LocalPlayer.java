@@ -13,8 +13,4 @@ public class LocalPlayer extends AbstractClientPlayer {
     public boolean isHandsBusy() {
         return handsBusy;
     }
-
-    public void setHandsBusy(boolean handsBusy) {
-        this.handsBusy = handsBusy;
-    }
 }

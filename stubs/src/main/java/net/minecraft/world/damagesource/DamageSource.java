@@ -23,20 +23,12 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
     }
 
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 
     public ItemStack getWeaponItem() {

@@ -35,10 +35,6 @@ public class DamageSources {
         return source(DamageTypes.FLY_INTO_WALL, null, null);
     }
 
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC, null, null);
-    }
-
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE, null, null);
     }

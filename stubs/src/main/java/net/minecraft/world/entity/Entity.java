@@ -153,16 +153,8 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public float getXRot() {
         return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public Vec3 getLookAngle() {
@@ -305,20 +297,8 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
-    }
-
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20));
-    }
-
-    public boolean isOnFire() {
-        return remainingFireTicks > 0;
     }
 
     public ItemEntity spawnAtLocation(ServerLevel level, Item item) {

@@ -179,10 +179,6 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByPlayerMemoryTime;
     }
 
-    public LivingEntity getLastHurtMob() {
-        return lastHurtMob;
-    }
-
     public void setLastHurtMob(Entity target) {
         if (target instanceof LivingEntity living) lastHurtMob = living;
     }
@@ -243,16 +239,8 @@ public abstract class LivingEntity extends Entity {
         return mainArm;
     }
 
-    public void setMainArm(HumanoidArm arm) {
-        mainArm = arm;
-    }
-
     public void startUsingItem(InteractionHand hand) {
         usedHand = hand;
-    }
-
-    public void stopUsingItem() {
-        usedHand = null;
     }
 
     public boolean isUsingItem() {

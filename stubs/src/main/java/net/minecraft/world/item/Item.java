@@ -29,10 +29,6 @@ public class Item {
         return components;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     /** Fabric's hook: may this stack take this enchantment? By default, when the item is in its supported items. */
     public boolean canBeEnchantedWith(ItemStack stack, Holder<Enchantment> enchantment, EnchantingContext context) {
         return enchantment.value().isSupportedItem(stack);

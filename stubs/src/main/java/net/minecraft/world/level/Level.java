@@ -61,10 +61,6 @@ public abstract class Level {
         else solidBlocks.remove(pos);
     }
 
-    public boolean isSolid(BlockPos pos) {
-        return solidBlocks.contains(pos);
-    }
-
     public boolean hasChunkAt(BlockPos pos) {
         return Math.abs(pos.x()) < 30_000_000 && Math.abs(pos.z()) < 30_000_000;
     }

@@ -58,10 +58,6 @@ public class AABB {
         return maxY - minY;
     }
 
-    public double getZsize() {
-        return maxZ - minZ;
-    }
-
     /** The first point where the segment from-to enters this box (slab method). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double enter = 0, exit = 1;

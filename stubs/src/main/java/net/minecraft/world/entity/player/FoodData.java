@@ -14,14 +14,6 @@ public class FoodData {
         this.foodLevel = foodLevel;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        saturationLevel = saturation;
-    }
-
     public float getExhaustionLevel() {
         return exhaustionLevel;
     }

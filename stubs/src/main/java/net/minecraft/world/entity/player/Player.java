@@ -78,16 +78,8 @@ public abstract class Player extends LivingEntity {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     public boolean isSleeping() {
         return sleeping;
-    }
-
-    public void setSleeping(boolean sleeping) {
-        this.sleeping = sleeping;
     }
 
     public boolean hasInfiniteMaterials() {

@@ -12,10 +12,6 @@ public class GoalSelector {
         goals.add(goal);
     }
 
-    public boolean isRunning(Goal goal) {
-        return running.contains(goal);
-    }
-
     public void tick() {
         for (Goal goal : goals) {
             if (running.contains(goal)) {
