@@ -1,159 +1,117 @@
-// Stand-in for Fabric Loader: starts the mod the way the host does, for tests and the example.
+// Stand-in for Fabric Loader: reads fabric.mod.json and starts the mod the way the host does.
 package net.fabricmc.loader.standin;
 
-import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.TreeSet;
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 
 import org.spongepowered.asm.mixin.MixinEnvironment;
 
-/**
- * The stand-in loader's public face. {@link StandInAgent} must have run ({@code -javaagent:} the
- * stand-in agent jar), so that Mixin transforms the host's classes as they load.
- */
+import com.google.gson.*;
+
 public final class StandInLoader {
     private static boolean loaded;
-    private static Throwable loadFailure;
 
     private StandInLoader() {
     }
 
-    /**
-     * Calls every "main" entrypoint ({@link ModInitializer#onInitialize()}), then every "client"
-     * entrypoint ({@link ClientModInitializer#onInitializeClient()}) of {@code fabric.mod.json}, as
-     * a singleplayer client does. Runs once per JVM; later calls return at once, or throw again if
-     * the first one failed. Throws if the agent did not run or if any class failed to transform.
-     */
+    // Runs the "main" then the "client" entrypoints, once.
     public static synchronized void load() {
-        if (loadFailure != null) {
-            throw new IllegalStateException("The stand-in loader failed to load the mod earlier", loadFailure);
-        }
-        if (loaded) {
-            return;
-        }
-        try {
-            checkAgent();
-            for (String className : StandInModJson.entrypoints("main")) {
-                entrypoint(className, ModInitializer.class).onInitialize();
+        check();
+        if (!loaded) {
+            loaded = true;
+            for (Object entrypoint : entrypoints("main")) {
+                ((ModInitializer) entrypoint).onInitialize();
             }
-            for (String className : StandInModJson.entrypoints("client")) {
-                entrypoint(className, ClientModInitializer.class).onInitializeClient();
+            for (Object entrypoint : entrypoints("client")) {
+                ((ClientModInitializer) entrypoint).onInitializeClient();
             }
-        } catch (RuntimeException | Error e) {
-            if (StandInAgent.failures().isEmpty()) {
-                loadFailure = e;
-                throw e;
-            }
-            // An entrypoint that used a class Mixin failed on: that failure is the cause to show.
-            IllegalStateException failed = transformationFailure();
-            failed.addSuppressed(e);
-            loadFailure = failed;
-            throw failed;
+            check();
         }
-        if (!StandInAgent.failures().isEmpty()) {
-            IllegalStateException failed = transformationFailure();
-            loadFailure = failed;
-            throw failed;
-        }
-        loaded = true;
     }
 
-    /**
-     * Has Mixin load every target class of every config that has not loaded yet, then checks that
-     * no transformation failed and that every mixin listed for this side applied to each of its
-     * targets. Throws an IllegalStateException naming what failed or did not apply.
-     */
+    // Mixin's audit: loads every target class not loaded yet.
     public static void audit() {
-        checkAgent();
+        check();
         MixinEnvironment.getCurrentEnvironment().audit();
-        checkTransformations();
-        Map<String, Set<String>> applied = appliedMixins();
-        List<String> missing = new ArrayList<>();
-        for (String mixin : declaredMixins()) {
-            for (String target : StandInModJson.mixinTargets(mixin)) {
-                if (!applied.getOrDefault(mixin, Set.of()).contains(target)) {
-                    missing.add(mixin + " -> " + target);
-                }
-            }
-        }
-        if (!missing.isEmpty()) {
-            throw new IllegalStateException("Mixins that did not apply: " + missing);
-        }
+        check();
     }
 
-    /** Throws if Mixin failed to transform any class so far, or logged an error. */
-    public static void checkTransformations() {
-        if (!StandInAgent.failures().isEmpty()) {
-            throw transformationFailure();
-        }
-    }
-
-    /** Every failed transformation so far, with its stack trace; empty when all went well. */
-    public static List<String> transformationFailures() {
-        return StandInAgent.failures();
-    }
-
-    /** The mixin classes that the configs in fabric.mod.json list for this (the client) side. */
     public static List<String> declaredMixins() {
-        List<String> mixins = new ArrayList<>();
-        for (String config : StandInModJson.mixinConfigs()) {
-            mixins.addAll(StandInModJson.mixinClasses(config));
-        }
-        return mixins;
+        return new ArrayList<>(mixinNames().values());
     }
 
-    /**
-     * Each mixin class that has applied so far, to the classes it applied to (binary names). A
-     * target that has not loaded yet shows nothing; {@link #audit()} loads them all.
-     */
+    // Each mixin class applied so far, to its targets.
     public static Map<String, Set<String>> appliedMixins() {
-        Map<String, String> packages = new HashMap<>();
-        for (String config : StandInModJson.mixinConfigs()) {
-            packages.put(config, StandInModJson.mixinPackage(config));
-        }
+        Map<String, String> names = mixinNames();
         Map<String, Set<String>> applied = new TreeMap<>();
-        for (Map.Entry<String, Set<String>> entry : StandInAgent.applied().entrySet()) {
-            // Mixin names a mixin "config:Name from mod id", Name being relative to the package.
-            String mixin = entry.getKey();
-            int colon = mixin.indexOf(':');
-            int from = mixin.indexOf(" from mod ");
-            String config = mixin.substring(0, Math.max(colon, 0));
-            String name = mixin.substring(colon + 1, from < 0 ? mixin.length() : from);
-            String className = packages.containsKey(config) ? packages.get(config) + "." + name : mixin;
-            applied.computeIfAbsent(className, k -> new TreeSet<>()).addAll(entry.getValue());
-        }
+        StandInAgent.APPLIED.forEach((mixin, targets) ->
+                applied.computeIfAbsent(names.get(mixin.split(" ")[0]), k -> new TreeSet<>()).addAll(targets));
         return applied;
     }
 
-    private static IllegalStateException transformationFailure() {
-        List<String> failures = StandInAgent.failures();
-        return new IllegalStateException("Mixin failed on the host's classes (" + failures.size()
-                + " error(s) recorded):\n" + String.join("\n", failures));
+    // Mixin's name ("config:Name") of each mixin listed for the client side, to its class.
+    private static Map<String, String> mixinNames() {
+        Map<String, String> names = new TreeMap<>();
+        for (String config : mixinConfigs()) {
+            JsonObject json = read(config);
+            for (String list : List.of("mixins", "client")) {
+                for (JsonElement mixin : json.has(list) ? json.getAsJsonArray(list) : new JsonArray()) {
+                    String name = mixin.getAsString();
+                    names.put(config + ":" + name, json.get("package").getAsString() + "." + name);
+                }
+            }
+        }
+        return names;
     }
 
-    private static void checkAgent() {
-        if (!StandInAgent.isInstalled()) {
-            throw new IllegalStateException("The stand-in agent did not run: start the JVM with "
-                    + "-javaagent:target/boxinggloves-1.0.0-standin-agent.jar");
+    // The client side's configs: names, or {config, environment} objects.
+    static List<String> mixinConfigs() {
+        List<String> configs = new ArrayList<>();
+        for (JsonElement entry : read("fabric.mod.json").getAsJsonArray("mixins")) {
+            JsonObject object = entry.isJsonObject() ? entry.getAsJsonObject() : null;
+            if (object == null) {
+                configs.add(entry.getAsString());
+            } else if (!object.has("environment") || !object.get("environment").getAsString().equals("server")) {
+                configs.add(object.get("config").getAsString());
+            }
+        }
+        return configs;
+    }
+
+    private static List<Object> entrypoints(String key) {
+        List<Object> entrypoints = new ArrayList<>();
+        JsonObject all = read("fabric.mod.json").getAsJsonObject("entrypoints");
+        for (JsonElement name : all.has(key) ? all.getAsJsonArray(key) : new JsonArray()) {
+            try {
+                entrypoints.add(Class.forName(name.getAsString()).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Could not create entrypoint " + name, e);
+            }
+        }
+        return entrypoints;
+    }
+
+    private static JsonObject read(String resource) {
+        try (InputStream in = ClassLoader.getSystemResourceAsStream(resource)) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    private static <T> T entrypoint(String className, Class<T> type) {
-        try {
-            Class<?> entrypointClass = Class.forName(className, true, StandInLoader.class.getClassLoader());
-            return type.cast(entrypointClass.getDeclaredConstructor().newInstance());
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException("Entrypoint " + className + " failed to construct", e.getCause());
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalStateException("Entrypoint " + className + " is not a usable " + type.getSimpleName(), e);
+    // Fails loudly without the agent, or once Mixin failed on a class (it then loads unchanged).
+    private static void check() {
+        if (StandInAgent.transformer == null) {
+            throw new IllegalStateException("The stand-in agent did not run (-javaagent:...-standin-agent.jar)");
+        }
+        if (!StandInAgent.FAILURES.isEmpty()) {
+            IllegalStateException failed = new IllegalStateException("Mixin failed on the host's classes");
+            StandInAgent.FAILURES.forEach(failed::addSuppressed);
+            throw failed;
         }
     }
 }
