@@ -5,7 +5,6 @@ import net.minecraft.core.Holder;
 
 public final class MobEffects {
     public static final Holder<MobEffect> LEVITATION = Holder.direct(new MobEffect("levitation"));
-    public static final Holder<MobEffect> JUMP_BOOST = Holder.direct(new MobEffect("jump_boost"));
 
     private MobEffects() {
     }

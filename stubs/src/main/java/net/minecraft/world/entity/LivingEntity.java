@@ -1,8 +1,7 @@
-// Stand-in for Minecraft: a living entity with health, equipment, attributes, effects, movement and death drops.
+// Stand-in for Minecraft: a living entity with health, equipment, attributes, movement and death drops.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -11,8 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -29,7 +26,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private float health;
     private boolean fallFlying;
     private InteractionHand usedHand;
@@ -54,7 +50,7 @@ public abstract class LivingEntity extends Entity {
         health = 20.0F;
     }
 
-    // Attributes and effects
+    // Attributes
 
     public AttributeMap getAttributes() {
         return attributes;
@@ -72,17 +68,13 @@ public abstract class LivingEntity extends Entity {
         return attributes.getBaseValue(attribute);
     }
 
+    /** The stand-in has no status effects. */
     public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
-    }
-
-    public void addEffect(MobEffectInstance effect) {
-        effects.put(effect.effect(), effect);
+        return false;
     }
 
     public float getJumpBoostPower() {
-        MobEffectInstance boost = effects.get(MobEffects.JUMP_BOOST);
-        return boost == null ? 0.0F : 0.1F * (boost.amplifier() + 1);
+        return 0.0F;
     }
 
     // Health and damage

@@ -59,16 +59,8 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void shrink(int amount) {
         count -= amount;
-    }
-
-    public void grow(int amount) {
-        count += amount;
     }
 
     public ItemStack split(int amount) {
