@@ -9,6 +9,7 @@ import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.color.item.ItemTintSources;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -23,9 +24,12 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemModelResolver {
+    private Map<String, String> definitions;
+
     public Resolved resolve(ItemStack stack, ItemDisplayContext context, ClientLevel level, LivingEntity owner) {
         Identifier item = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        String json = StandInResources.list("assets", "items/").get(item.getNamespace() + "/items/" + item.getPath() + ".json");
+        if (definitions == null) definitions = StandInResources.list("assets", "items/");
+        String json = definitions.get(item.getNamespace() + "/items/" + item.getPath() + ".json");
         return json == null ? null : resolve(JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("model"), stack, context, level, owner);
     }
 

@@ -31,7 +31,7 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
         forEach(slot, (candidate, modifier) -> {
             if (candidate.equals(attribute)) matching.add(modifier);
         });
-        return AttributeInstance.apply(base, matching);
+        return AttributeInstance.compute(base, matching);
     }
 
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {

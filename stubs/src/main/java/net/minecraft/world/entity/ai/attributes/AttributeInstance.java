@@ -58,7 +58,7 @@ public class AttributeInstance {
         return compute(baseValue, modifiers.values());
     }
 
-    static double compute(double base, Iterable<AttributeModifier> modifiers) {
+    public static double compute(double base, Iterable<AttributeModifier> modifiers) {
         double value = base;
         for (AttributeModifier modifier : modifiers) {
             if (modifier.operation() == AttributeModifier.Operation.ADD_VALUE) value += modifier.amount();
@@ -71,9 +71,5 @@ public class AttributeInstance {
             if (modifier.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) total *= 1.0 + modifier.amount();
         }
         return total;
-    }
-
-    public static double apply(double base, Iterable<AttributeModifier> modifiers) {
-        return compute(base, modifiers);
     }
 }
