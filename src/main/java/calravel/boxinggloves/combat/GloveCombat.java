@@ -283,8 +283,8 @@ public final class GloveCombat {
 
 	public static void tick(MinecraftServer server) {
 		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-			Cooldowns cooldown = COOLDOWNS.get(player.getUUID());
-			if (cooldown != null && player.onGround()) cooldown.lastGround = player.level().getGameTime();
+			// The entry is made here too, so a player's first punch can already use the jump window.
+			if (player.onGround()) COOLDOWNS.computeIfAbsent(player.getUUID(), key -> new Cooldowns()).lastGround = player.level().getGameTime();
 		}
 		// Wave.tick returns true once a wave is finished, which removes it.
 		WAVES.removeIf(Wave::tick);

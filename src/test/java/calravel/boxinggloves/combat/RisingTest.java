@@ -53,6 +53,19 @@ class RisingTest extends CombatTest {
     }
 
     @Test
+    void aJumpJustOffTheGroundRisesOnTheFirstPunch() {
+        zombie.discard();
+        gloves(glove("boxinggloves:rising", 1), ItemStack.EMPTY);
+        player.setShiftKeyDown(true);
+        client.runTick();
+        player.moveTo(0, 0.4, 0);
+        player.setOnGround(false);
+        client.options.keyJump.setDown(true);
+        punch(1);
+        assertEquals(1, sent(player, RisingVisualPacket.class).size());
+    }
+
+    @Test
     void killsReadTheLangTextWithBothNames() {
         ServerPlayer victim = server.addPlayer("Victim");
         victim.moveTo(0, 0, 1.2);
