@@ -11,5 +11,5 @@ public interface GloveSwingRenderState {
     int boxinggloves$vulcanHands();
     float boxinggloves$soaring(int hand);
     void boxinggloves$setSoaring(float mainBlend, float offBlend);
-    void boxinggloves$setSwing(int hands, float progress, float mainProgress, int risingHands, int vulcanHands);
+    void boxinggloves$setSwing(int hands, float mainProgress, float offProgress, int risingHands, int vulcanHands);
 }

@@ -5,7 +5,7 @@ import net.minecraft.client.renderer.item.properties.select.SelectItemModelPrope
 import net.minecraft.resources.Identifier;
 
 /**
- * 클라이언트 자산 엔진 등록
+ * Registers the client asset hooks that the glove item models use.
  */
 public final class GloveVisuals {
 
