@@ -249,7 +249,7 @@ public final class SoaringFootSparks {
             }
             move(xd, yd, zd);
             // Alpha falls linearly from 0.85. At age 10 of 20 it is 0.425.
-            alpha = 0.85F * (1.0F - (float) age / (float) lifetime);
+            alpha = 0.85F * (1.0F - (float) age / lifetime);
         }
 
         @Override

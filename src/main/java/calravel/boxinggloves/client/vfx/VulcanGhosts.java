@@ -12,7 +12,6 @@ import java.util.function.BiConsumer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.client.rendering.v1.FabricRenderState;
 import net.fabricmc.fabric.api.client.rendering.v1.RenderStateDataKey;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelExtractionContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelExtractionEvents;
@@ -139,11 +138,11 @@ public final class VulcanGhosts {
                 }
             }
         }
-        ((FabricRenderState) context.levelState()).setData(GHOST_STATES, List.copyOf(states));
+        context.levelState().setData(GHOST_STATES, List.copyOf(states));
     }
 
     private static void submit(LevelRenderContext context) {
-        List<GhostRenderState> ghosts = ((FabricRenderState) context.levelState()).getData(GHOST_STATES);
+        List<GhostRenderState> ghosts = context.levelState().getData(GHOST_STATES);
         if (ghosts == null || ghosts.isEmpty()) return;
         // Both models are built lazily on the first frame that has ghosts to draw.
         if (rightModel == null) {
