@@ -176,7 +176,7 @@ public final class GloveEnchantmentLoot {
     }
 
     private static boolean isId(JsonElement element, String id) {
-        return element instanceof com.google.gson.JsonPrimitive primitive
+        return element instanceof JsonPrimitive primitive
                 && primitive.isString() && id.equals(primitive.getAsString());
     }
 }
