@@ -173,7 +173,7 @@ public final class GloveCombat {
 			player.causeFoodExhaustion(CombatMath.risingExhaustion(bothRising));
 			// Resetting lastGround stops one ground contact from allowing a second jump-assisted
 			// rise once the 20-tick cooldown ends.
-			cooldown.rising = now + 20; cooldown.lastGround = -4611686018427387904L;
+			cooldown.rising = now + CombatMath.RISING_COOLDOWN_TICKS; cooldown.lastGround = -4611686018427387904L;
 			startRisingVisual(player);
 			if (bothRising && jump) GloveAdvancements.award(player, "getting_a_rise");
 		}
@@ -368,7 +368,7 @@ public final class GloveCombat {
 		boolean both = fists.size() == 2;
 		// Example: two fists of 6 at full falloff give 12, times 1.25 is 15; the Rising bonus is
 		// scaled by the fists' average falloff.
-		double damage = (total + bonusDamage + (rising ? CombatMath.risingDamageBonus(bothRising && both) * totalFalloff / fists.size() : 0)) * (both ? 1.25 : 1);
+		double damage = (total + bonusDamage + (rising ? CombatMath.risingDamageBonus(bothRising && both) * totalFalloff / fists.size() : 0)) * (both ? CombatMath.COMBO_MULTIPLIER : 1);
 		// Checked before the damage so that only a kill by this hit can drop the disc.
 		boolean sprinkleCandidate = !melee && target instanceof WitherBoss && target.isAlive() && fists.stream().anyMatch(fist -> enchantment(level, fist.stack(), Enchantments.FIRE_ASPECT) > 0);
 		// The loot context stays open only for hurtServer, so drops from this kill see the
@@ -396,7 +396,7 @@ public final class GloveCombat {
 			enchantment.value().doPostAttack(level, enchantLevel, context, EnchantmentTarget.ATTACKER, target, source));
 		if (target instanceof LivingEntity living) {
 			// Knockback comes from the strongest fist alone.
-			double knockback = strongestKnockback * (both ? 1.25 : 1) * knockbackMultiplier;
+			double knockback = strongestKnockback * (both ? CombatMath.COMBO_MULTIPLIER : 1) * knockbackMultiplier;
 			// knockback pushes the target away from the given x and z, so negating the punch
 			// direction sends it along the punch.
 			living.knockback(knockback, -direction.x, -direction.z, source, (float) damage);
