@@ -156,16 +156,16 @@ public final class GloveCombat {
 
 		// A jump counts only when the packet claims it and the client's last input agrees.
 		boolean jump = jumpIntent && player.getLastClientInput().jump();
-		int risingHands = (int) fists.stream().filter(Fist::rising).count();
+		int risingFists = (int) fists.stream().filter(Fist::rising).count();
 		// Off the ground, Rising still works if the player jumped within 2 ticks of last touching
 		// it.
-		boolean rising = risingHands > 0 && player.isShiftKeyDown() && now >= cooldown.rising
+		boolean rising = risingFists > 0 && player.isShiftKeyDown() && now >= cooldown.rising
 			&& (player.onGround() || jump && now - cooldown.lastGround <= 2)
 			&& !player.isPassenger() && !player.isInLiquid() && !player.getAbilities().flying
 			&& CombatMath.canRise(player.getFoodData().getFoodLevel(), player.isCreative());
 		Vec3 origin = player.getEyePosition(), direction = player.getLookAngle().normalize();
 		if (rising) {
-			boolean bothRising = risingHands == 2; var velocity = player.getDeltaMovement();
+			boolean bothRising = risingFists == 2; var velocity = player.getDeltaMovement();
 			// Only vertical speed is replaced, plus jump boost; horizontal motion is kept.
 			player.setDeltaMovement(velocity.x, CombatMath.risingVelocity(bothRising, jump) + player.getJumpBoostPower(), velocity.z);
 			// syncVelocity makes the server send the new motion to the client.
@@ -188,7 +188,7 @@ public final class GloveCombat {
 		if (close != null && close.target() != null) {
 			// On a landed hit, hit() charges the glove wear itself; only a rejected hit is charged
 			// here, so wear is applied once either way.
-			animate(player, acceptedMask, risingMask, 0); if (!hit(player, fists, close.target(), close.position(), direction, rising, risingHands == 2, 0, true)) damageGloves(player, fists, risingMask, false, 0);
+			animate(player, acceptedMask, risingMask, 0); if (!hit(player, fists, close.target(), close.position(), direction, rising, risingFists == 2, 0, true)) damageGloves(player, fists, risingMask, false, 0);
 			return;
 		}
 
@@ -197,7 +197,7 @@ public final class GloveCombat {
 		// Each Vulcan fist pays separately, so one hand can fire while the other, unpaid, does
 		// not.
 		for (Fist fist : fists) if (fist.vulcan() > 0 && payForVulcan(player, fist.vulcan())) ranged.add(fist);
-		if (!ranged.isEmpty()) WAVES.add(new Wave(player, origin, direction, ranged, rising, risingHands == 2));
+		if (!ranged.isEmpty()) WAVES.add(new Wave(player, origin, direction, ranged, rising, risingFists == 2));
 		// Rising hands are left out of the Vulcan animation mask.
 		damageGloves(player, fists, risingMask, false, handMask(ranged)); animate(player, acceptedMask, risingMask, handMask(ranged) & ~risingMask);
 	}
@@ -273,12 +273,12 @@ public final class GloveCombat {
 		return fists.stream().mapToInt(fist -> fist.hand() == InteractionHand.MAIN_HAND ? 1 : 2).reduce(0, (a, b) -> a | b);
 	}
 
-	private static void animate(LivingEntity player, int mask, int risingMask, int vulcanMask) {
-		var payload = new PunchAnimationPacket(player.getId(), mask, risingMask != 0 ? 6 : 3, risingMask, vulcanMask);
-		for (ServerPlayer viewer : PlayerLookup.tracking(player)) if (ServerPlayNetworking.canSend(viewer, PunchAnimationPacket.TYPE)) ServerPlayNetworking.send(viewer, payload);
+	private static void animate(LivingEntity entity, int mask, int risingMask, int vulcanMask) {
+		var payload = new PunchAnimationPacket(entity.getId(), mask, risingMask != 0 ? 6 : 3, risingMask, vulcanMask);
+		for (ServerPlayer viewer : PlayerLookup.tracking(entity)) if (ServerPlayNetworking.canSend(viewer, PunchAnimationPacket.TYPE)) ServerPlayNetworking.send(viewer, payload);
 		// The tracking list does not include the entity itself, so a punching player is sent the
 		// packet separately.
-		if (player instanceof ServerPlayer self && ServerPlayNetworking.canSend(self, PunchAnimationPacket.TYPE)) ServerPlayNetworking.send(self, payload);
+		if (entity instanceof ServerPlayer self && ServerPlayNetworking.canSend(self, PunchAnimationPacket.TYPE)) ServerPlayNetworking.send(self, payload);
 	}
 
 	public static void tick(MinecraftServer server) {
@@ -414,13 +414,13 @@ public final class GloveCombat {
 	}
 
 	// The holder's attack damage with the main-hand item's damage modifiers replaced by the glove's.
-	private static double gloveDamage(LivingEntity player, ItemStack glove) {
+	private static double gloveDamage(LivingEntity holder, ItemStack glove) {
 		// A detached copy, so the holder's own attribute is never modified.
 		var damage = new AttributeInstance(Attributes.ATTACK_DAMAGE, ignored -> { });
-		damage.replaceFrom(player.getAttribute(Attributes.ATTACK_DAMAGE));
+		damage.replaceFrom(holder.getAttribute(Attributes.ATTACK_DAMAGE));
 		// The holder's attribute already includes the main-hand item's modifiers; removing them
 		// lets an off-hand glove count on its own.
-		player.getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {
+		holder.getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {
 			if (attribute.equals(Attributes.ATTACK_DAMAGE)) damage.removeModifier(modifier);
 		});
 		glove.forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {
